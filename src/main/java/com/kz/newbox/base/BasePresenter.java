@@ -1,0 +1,36 @@
+package com.kz.newbox.base;
+
+import android.content.Context;
+
+import rx.Subscription;
+
+public class BasePresenter<MvpView> implements Presenter<MvpView> {
+
+    public Context context;
+    private Subscription subscriptio = null;
+
+    public BasePresenter(Context context) {
+        this.context = context;
+    }
+
+    public void cancleRequest() {
+        if (subscriptio != null)
+            subscriptio.unsubscribe();
+    }
+
+    private MvpView mvpView;
+
+    @Override
+    public void attachView(MvpView mvpView) {
+        this.mvpView = mvpView;
+    }
+
+    @Override
+    public void detachView() {
+        mvpView = null;
+    }
+
+    public MvpView getMvpView() {
+        return mvpView;
+    }
+}

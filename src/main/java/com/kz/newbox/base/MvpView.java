@@ -1,0 +1,5 @@
+package com.kz.newbox.base;
+
+public interface MvpView {
+    public void showToast(String msg);
+}

@@ -1,0 +1,7 @@
+package com.kz.newbox.base;
+
+public interface Presenter<V> {
+    void attachView(V view);
+
+    void detachView();
+}
