@@ -235,11 +235,11 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
         // Each case sets isShow. true shows the fragment panel and hides the web view, and
-        // isVISIBLE applies it after the switch.
+        // isVISIBLE applies it after the switch. The web actions run in onClick only, so that one
+        // tap acts once.
         switch (checkedId) {
             case R.id.backRB:
                 isShow = false;
-                presenter.onWebBack();
                 titleTV.setText(getString(R.string.main_title_text));
                 break;
             case R.id.changeRB:
@@ -249,15 +249,10 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
                 break;
             case R.id.clearRB:
                 isShow = false;
-                // Clear runs before refresh so the reload starts from the cleared state.
-                showToast(getString(R.string.main_tab_clear_success));
-                presenter.onWebClear();
                 titleTV.setText(getString(R.string.main_title_text));
-                presenter.onWebRefresh();
                 break;
             case R.id.gotoRB:
                 isShow = false;
-                presenter.onWebForward();
                 titleTV.setText(getString(R.string.main_title_text));
                 break;
             case R.id.indexRB:
@@ -271,7 +266,6 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
                 break;
             case R.id.refreshRB:
                 isShow = false;
-                presenter.onWebRefresh();
                 titleTV.setText(getString(R.string.main_title_text));
                 break;
         }
@@ -376,7 +370,6 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (myWebView.canGoBack()) {
             myWebView.goBack();
         } else {
@@ -410,7 +403,8 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
                 }
                 break;
             // Clicks fire even when the button is already checked, unlike onCheckedChanged, so
-            // repeated taps still act.
+            // repeated taps still act. Clear runs before refresh so the reload starts from the
+            // cleared state.
             case R.id.indexRB:
                 Log.e("lwltest 重新加载555", "..........................................");
                 presenter.onSelectRoad();

@@ -3,7 +3,6 @@ package com.kz.newbox.appcontent;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.kz.newbox.base.Constants;
 import com.kz.newbox.base.HttpDataRes;
 import com.kz.newbox.bean.MessageBean;
 import com.kz.newbox.bean.UrlBean;
@@ -12,8 +11,8 @@ import com.kz.newbox.tools.AppTools;
 import rx.Observable;
 
 /**
- * Builds the form posts for the road list and the message list. Only param comes from the
- * constructor; handler and method are sent from Constants.
+ * Builds the form posts for the road list and the message list, with the handler, method and param
+ * given to the constructor.
  */
 public class AppRetrofitUtils {
 
@@ -45,7 +44,7 @@ public class AppRetrofitUtils {
         // token field is sent empty.
         return HttpClientEngine.with("http://api.example/", AppTools.getAppId(context))
                 .createApi(MyPostService.class)
-                .onRoad("v.1.0", "YOUR_SAFE_CODE",Constants.handler, Constants.method, param, AppTools.getAppId(context), "");
+                .onRoad("v.1.0", "YOUR_SAFE_CODE", handler, method, param, AppTools.getAppId(context), "");
     }
 
     /**
@@ -55,6 +54,6 @@ public class AppRetrofitUtils {
 
         return HttpClientEngine.with("http://api.example/", AppTools.getAppId(context))
                 .createApi(MyPostService.class)
-                .onMessage("v.1.0", "YOUR_SAFE_CODE",Constants.handler, Constants.method, param, AppTools.getAppId(context), "");
+                .onMessage("v.1.0", "YOUR_SAFE_CODE", handler, method, param, AppTools.getAppId(context), "");
     }
 }

@@ -1,10 +1,10 @@
 package com.kz.newbox.appcontent;
 
-import com.kz.newbox.base.Constants;
 import com.kz.newbox.tools.Utils;
 
 import java.nio.charset.Charset;
 
+import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -35,11 +35,19 @@ public class HeaderInterceptor implements Interceptor {
         Request request = chain.request();
 
         // The token input is safe code, method, handler, app id and version, concatenated in that
-        // order. Changing the order or any part changes the HMAC.
+        // order. Changing the order or any part changes the HMAC. Method and handler are this
+        // request's own form fields.
+        FormBody form = (FormBody) request.body();
+        String method = "";
+        String handler = "";
+        for (int i = 0; i < form.size(); i++) {
+            if ("method".equals(form.name(i))) method = form.value(i);
+            if ("handler".equals(form.name(i))) handler = form.value(i);
+        }
         StringBuilder linkStem = new StringBuilder("");
         linkStem.append("YOUR_SAFE_CODE");
-        linkStem.append(Constants.method);
-        linkStem.append(Constants.handler);
+        linkStem.append(method);
+        linkStem.append(handler);
         linkStem.append(APPID);
         linkStem.append("v.1.0");
         String accessToken = Utils.encodeHmacSHA1(linkStem.toString());

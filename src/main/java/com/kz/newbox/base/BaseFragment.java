@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 public class BaseFragment extends Fragment implements MvpView {
     protected View view;
@@ -30,7 +31,7 @@ public class BaseFragment extends Fragment implements MvpView {
 
     @Override
     public void showToast(String msg) {
-
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public int setLayoutId() {

@@ -1,0 +1,10 @@
+package com.kz.newbox.view;
+
+import com.kz.newbox.base.MvpView;
+import com.kz.newbox.bean.UrlBean;
+
+import java.util.ArrayList;
+
+public interface ChangeView extends MvpView {
+    void onRoad(ArrayList<UrlBean> list);
+}

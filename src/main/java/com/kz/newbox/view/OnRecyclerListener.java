@@ -1,0 +1,5 @@
+package com.kz.newbox.view;
+
+public interface OnRecyclerListener {
+    void onItemClickListener(int postion);
+}
