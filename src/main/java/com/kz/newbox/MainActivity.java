@@ -403,8 +403,7 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
                 }
                 break;
             // Clicks fire even when the button is already checked, unlike onCheckedChanged, so
-            // repeated taps still act. Clear runs before refresh so the reload starts from the
-            // cleared state.
+            // repeated taps still act.
             case R.id.indexRB:
                 Log.e("lwltest 重新加载555", "..........................................");
                 presenter.onSelectRoad();
@@ -418,6 +417,7 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
             case R.id.refreshRB:
                 presenter.onWebRefresh();
                 break;
+            // Clear runs before refresh so the reload starts from the cleared state.
             case R.id.clearRB:
                 showToast(getString(R.string.main_tab_clear_success));
                 presenter.onWebClear();

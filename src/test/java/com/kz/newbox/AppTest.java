@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -40,7 +41,7 @@ public abstract class AppTest {
         Constants.list.clear();
         Constants.select = -1;
         data = Files.createTempFile("api-data", ".json");
-        Files.copy(Paths.get("stubs/api-data.json"), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("stubs/api-data.json"), data, StandardCopyOption.REPLACE_EXISTING);
         server = new ApiServer(data);
         server.useAsProxy();
     }

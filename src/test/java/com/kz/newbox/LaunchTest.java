@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-
 import java.util.concurrent.TimeUnit;
 
 public class LaunchTest extends AppTest {
