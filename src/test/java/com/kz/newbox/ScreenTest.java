@@ -40,17 +40,11 @@ import de.greenrobot.event.EventBus;
 public class ScreenTest extends AppTest {
     private static final String LINE = "http://line2.example/";
 
-    private void assertWebShownWithTitle(int title) {
+    /** The title, and either the panel (titleRL) or the web view, shown. */
+    private void assertShown(boolean panel, int title) {
         assertEquals(activity.getString(title), ((TextView) view(R.id.titleTV)).getText().toString());
-        assertEquals(View.VISIBLE, view(R.id.myWebView).getVisibility());
-        assertEquals(View.GONE, view(R.id.titleRL).getVisibility());
-    }
-
-    private void assertPanelShown(int tab, int title) {
-        assertEquals(tab, ((FragmentTabHost) view(R.id.tabHost)).getCurrentTab());
-        assertEquals(activity.getString(title), ((TextView) view(R.id.titleTV)).getText().toString());
-        assertEquals(View.GONE, view(R.id.myWebView).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.titleRL).getVisibility());
+        assertEquals(panel ? View.GONE : View.VISIBLE, view(R.id.myWebView).getVisibility());
+        assertEquals(panel ? View.VISIBLE : View.GONE, view(R.id.titleRL).getVisibility());
     }
 
     private RecyclerView list(int tab) {
@@ -77,7 +71,7 @@ public class ScreenTest extends AppTest {
         view(R.id.msgRB).performClick();
         view(R.id.backRB).performClick();
         assertEquals(1, web.getGoBackInvocations());
-        assertWebShownWithTitle(R.string.main_title_text);
+        assertShown(false, R.string.main_title_text);
         view(R.id.gotoRB).performClick();
         assertEquals(1, web.getGoForwardInvocations());
         view(R.id.refreshRB).performClick();
@@ -91,14 +85,15 @@ public class ScreenTest extends AppTest {
         ((WebView) view(R.id.myWebView)).loadUrl("about:blank");
         view(R.id.indexRB).performClick();
         assertEquals(LINE, web.getLastLoadedUrl());
-        assertWebShownWithTitle(R.string.main_title_text);
+        assertShown(false, R.string.main_title_text);
     }
 
     @Test
     public void messagesTabListsEachMessageWithItsTime() {
         launchLoaded();
         view(R.id.msgRB).performClick();
-        assertPanelShown(0, R.string.main_tab_msg_title);
+        assertEquals(0, ((FragmentTabHost) view(R.id.tabHost)).getCurrentTab());
+        assertShown(true, R.string.main_tab_msg_title);
         assertTrue(server.methods.contains("GetMessage"));
         idleUntil(() -> list(0).getChildCount() == 2);
         View second = list(0).getChildAt(1);
@@ -110,7 +105,8 @@ public class ScreenTest extends AppTest {
     public void changeLineTabSelectsARowAndLoadsItOnReturn() {
         launchLoaded();
         view(R.id.changeRB).performClick();
-        assertPanelShown(1, R.string.main_tab_change);
+        assertEquals(1, ((FragmentTabHost) view(R.id.tabHost)).getCurrentTab());
+        assertShown(true, R.string.main_tab_change);
         RecyclerView rows = list(1);
         assertEquals("线路 1", text(rows.getChildAt(0), R.id.nameTV));
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.showIV).getVisibility());
@@ -126,7 +122,7 @@ public class ScreenTest extends AppTest {
 
         view(R.id.backTV).performClick();
         assertEquals(R.id.indexRB, ((RadioGroup) view(R.id.radioGroup)).getCheckedRadioButtonId());
-        assertWebShownWithTitle(R.string.main_title_text);
+        assertShown(false, R.string.main_title_text);
         assertEquals("http://localhost:1/", web().getLastLoadedUrl());
 
         ((WebView) view(R.id.myWebView)).loadUrl("about:blank");
