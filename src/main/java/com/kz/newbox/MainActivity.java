@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
         msgRB.setOnClickListener(this);
         changeRB.setOnClickListener(this);
         presenter = new MainPresenter(this);
+        presenter.initWeb(myWebView);
         presenter.attachView(this);
         radioGroup.setOnCheckedChangeListener(this);
         // setup must run before any addTab call.
@@ -464,8 +465,9 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
             } else {
-                // When the result carries no intent, imageUri is passed instead.
-                mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
+                // When the result carries no intent, imageUri is passed instead, or null (no file)
+                // while it is unset.
+                mUploadCallbackAboveL.onReceiveValue(imageUri == null ? null : new Uri[]{imageUri});
             }
         } else {
             mUploadCallbackAboveL.onReceiveValue(null);
@@ -495,7 +497,8 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
     }
 
     private void updatePhotos() {
-        // Asks the media scanner to index imageUri.
+        // Asks the media scanner to index imageUri, when it is set.
+        if (imageUri == null) return;
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(imageUri);
         sendBroadcast(intent);

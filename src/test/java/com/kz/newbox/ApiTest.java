@@ -1,6 +1,8 @@
 package com.kz.newbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.kz.newbox.appcontent.AppRetrofitUtils;
 import com.kz.newbox.appcontent.ExceptionApi;
@@ -15,11 +17,13 @@ import com.kz.newbox.tools.AppTools;
 import org.codehaus.jackson.JsonParseException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import okhttp3.ResponseBody;
 import retrofit2.Response;
@@ -44,14 +48,19 @@ public class ApiTest extends AppTest {
     }
 
     @Test
-    public void httpErrorReachesTheSubscriberAsNetException() {
+    public void httpAndConnectErrorsReachTheSubscriberAsNetException() {
+        assertEquals("404", failureCode("http://api.example/missing/"));
+        assertEquals("1003", failureCode("http://localhost:1/"));
+    }
+
+    private String failureCode(String baseUrl) {
         String appId = AppTools.getAppId(RuntimeEnvironment.getApplication());
         AtomicReference<Throwable> failure = new AtomicReference<>();
-        HttpClientEngine.with("http://api.example/missing/", appId).createApi(MyPostService.class)
+        HttpClientEngine.with(baseUrl, appId).createApi(MyPostService.class)
                 .onRoad("v.1.0", "YOUR_SAFE_CODE", "Api", "GetUrl", "", appId, "")
                 .subscribe(result -> { }, failure::set);
         idleUntil(() -> failure.get() != null);
-        assertEquals("404", ((NetException) failure.get()).getCode());
+        return ((NetException) failure.get()).getCode();
     }
 
     @Test
@@ -64,5 +73,10 @@ public class ApiTest extends AppTest {
         idleUntil(() -> answer.get() != null);
         assertEquals("200", answer.get().getCode());
         assertEquals("http://line2.example/", answer.get().getData().getList().get(1).getUrl());
+        String log = ShadowLog.getLogsForTag("OkHttp").stream()
+                .map(item -> item.msg).collect(Collectors.joining("\n"));
+        assertTrue(log.contains("method=GetUrl&param=&uuid=***&token=***"));
+        assertFalse(log.contains("YOUR_SAFE_CODE")
+                || log.contains(AppTools.getAppId(RuntimeEnvironment.getApplication())));
     }
 }

@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 public class LaunchTest extends AppTest {
 
     @Test
@@ -85,11 +88,28 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void unreachableServerToastsServerError() {
+    public void closingCancelsTheRequestsItStarted() {
+        TestScheduler requests = new TestScheduler();
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> requests);
+        try {
+            launch();
+            controller.destroy();
+            controller = null;
+            requests.triggerActions();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        assertTrue(server.methods.toString(), server.methods.isEmpty());
+    }
+
+    @Test
+    public void unreachableServerToastsServerErrorAndTheBarStillActs() {
         System.setProperty("http.proxyPort", "1");
         launch();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        view(R.id.refreshRB).performClick();
+        assertEquals(1, web().getReloadInvocations());
     }
 
     @Test

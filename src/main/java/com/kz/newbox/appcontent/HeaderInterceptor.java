@@ -2,6 +2,7 @@ package com.kz.newbox.appcontent;
 
 import com.kz.newbox.tools.Utils;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 
 import okhttp3.FormBody;
@@ -31,7 +32,7 @@ public class HeaderInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
         // The token input is safe code, method, handler, app id and version, concatenated in that
@@ -56,8 +57,9 @@ public class HeaderInterceptor implements Interceptor {
                 .addHeader("accessToken", accessToken)
                 .build();
 
-        // Every exception below is printed and swallowed. If one happens before chain.proceed,
-        // null is returned.
+        // An I/O failure, such as a refused connection or a timeout, is passed on to the caller.
+        // Every other exception below is printed and swallowed; if one happens before
+        // chain.proceed, null is returned.
         Response response = null;
         try {
             Logger.log("start request");
@@ -85,7 +87,9 @@ public class HeaderInterceptor implements Interceptor {
                     charset = contentType.charset(Charset.forName("UTF-8"));
                 }
                 Logger.log("");
-                Logger.log(requestBuffer.readString(charset));
+                // The safe code, token and uuid values are masked in the body log.
+                Logger.log(requestBuffer.readString(charset)
+                        .replaceAll("(^|&)(safecode|token|uuid)=[^&]*", "$1$2=***"));
                 Logger.log("--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
             }
             response = chain.proceed(request);
@@ -120,6 +124,8 @@ public class HeaderInterceptor implements Interceptor {
                 Logger.log("end request");
             }
 
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,12 +2,13 @@ package com.kz.newbox.base;
 
 import android.content.Context;
 
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class BasePresenter<MvpView> implements Presenter<MvpView> {
 
     public Context context;
-    private Subscription subscriptio = null;
+    // Each request a presenter starts is added here, so that cancleRequest stops them all.
+    protected CompositeSubscription subscriptio = new CompositeSubscription();
 
     public BasePresenter(Context context) {
         this.context = context;

@@ -145,12 +145,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         Constants.handler = "Api";
         Constants.method = "GetUrl";
         AppRetrofitUtils utils = new AppRetrofitUtils(context, Constants.handler, Constants.method, "");
-        utils.onRoad().doOnError(new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                getMvpView().showToast(context.getString(R.string.server_error));
-            }
-        }).subscribe(new Action1<HttpDataRes<UrlBean>>() {
+        subscriptio.add(utils.onRoad().subscribe(new Action1<HttpDataRes<UrlBean>>() {
                          @Override
                          public void call(HttpDataRes<UrlBean> urlBeanHttpDataRes) {
                              if (urlBeanHttpDataRes.getCode().equals("200")) {
@@ -165,7 +160,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                              getMvpView().showToast(context.getString(R.string.server_error));
                          }
                      }
-                );
+                ));
     }
 
     /**
@@ -175,12 +170,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         Constants.handler = "Api";
         Constants.method = "GetVersion";
         AppRetrofitUtils utils = new AppRetrofitUtils(context, Constants.handler, Constants.method, "");
-        utils.onRoad().doOnError(new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                getMvpView().showToast(context.getString(R.string.server_error));
-            }
-        }).subscribe(new Action1<HttpDataRes<UrlBean>>() {
+        subscriptio.add(utils.onRoad().subscribe(new Action1<HttpDataRes<UrlBean>>() {
                          @Override
                          public void call(HttpDataRes<UrlBean> urlBeanHttpDataRes) {
                              if (urlBeanHttpDataRes.getCode().equals("200")) {
@@ -195,7 +185,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                              getMvpView().showToast(context.getString(R.string.server_error));
                          }
                      }
-                );
+                ));
     }
 
     public void onRoad2() {
@@ -306,13 +296,17 @@ public class MainPresenter extends BasePresenter<MainView> {
                         URLConnection connection = url.openConnection();
                         connection.connect();
                         Log.e(TAG + "connect ->", position + "  data= " + connection.getDate());
-                        if (connection.getDate() > 0 && TextUtils.isEmpty(initUrl)) {
-                            Constants.list.get(position).setShow(true);
-                            initUrl = Constants.list.get(position).getUrl();
-                            Constants.select = position;
-                            mainActivity.itemSelect = position;
-                            Log.e(TAG + "connect over ->", position + "__________________  url= " + Constants.list.get(position).getUrl());
-                            getMvpView().getObj(initUrl);
+                        // The probes run at the same time; only the first that answers picks the
+                        // line, and none does once the screen is closed (the view is detached).
+                        synchronized (MainPresenter.this) {
+                            if (connection.getDate() > 0 && TextUtils.isEmpty(initUrl) && getMvpView() != null) {
+                                Constants.list.get(position).setShow(true);
+                                initUrl = Constants.list.get(position).getUrl();
+                                Constants.select = position;
+                                mainActivity.itemSelect = position;
+                                Log.e(TAG + "connect over ->", position + "__________________  url= " + Constants.list.get(position).getUrl());
+                                getMvpView().getObj(initUrl);
+                            }
                         }
                     } catch (IOException e) {
 

@@ -31,12 +31,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
         Constants.handler = "Api";
         Constants.method = "GetMessage";
         AppRetrofitUtils utils = new AppRetrofitUtils(context, Constants.handler, Constants.method, "");
-        utils.onMessage().doOnError(new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                getMvpView().showToast(context.getString(R.string.server_error));
-            }
-        }).subscribe(new Action1<HttpDataRes<MessageBean>>() {
+        subscriptio.add(utils.onMessage().subscribe(new Action1<HttpDataRes<MessageBean>>() {
                          @Override
                          public void call(HttpDataRes<MessageBean> urlBeanHttpDataRes) {
                              if (urlBeanHttpDataRes.getCode().equals("200")) {
@@ -51,7 +46,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                              getMvpView().showToast(context.getString(R.string.server_error));
                          }
                      }
-                );
+                ));
     }
 
 }
