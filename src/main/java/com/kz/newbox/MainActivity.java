@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
     private long exitTime = 0;
     private RelativeLayout bg;
     private TextView jiance;
-    int j = 0;
+    int dotCount = 0;
     public int itemSelect;
     // 网页上传input的回调
     private ValueCallback<Uri> mUploadCallbackBelow;
@@ -236,8 +236,8 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
         // Each case sets isShow. true shows the fragment panel and hides the web view, and
-        // isVISIBLE applies it after the switch. The web actions run in onClick only, so that one
-        // tap acts once.
+        // updateVisibility applies it after the switch. The web actions run in onClick only, so
+        // that one tap acts once.
         switch (checkedId) {
             case R.id.backRB:
                 isShow = false;
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
                 break;
         }
 
-        isVISIBLE();
+        updateVisibility();
     }
 
     public void onEventMainThread(ChangeRoadEventBus eventBus) {
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
     /**
      * The web view and the title bar are mutually exclusive: exactly one is visible.
      */
-    private void isVISIBLE() {
+    private void updateVisibility() {
         myWebView.setVisibility(isShow ? View.GONE : View.VISIBLE);
         titleRL.setVisibility(isShow ? View.VISIBLE : View.GONE);
 
@@ -357,13 +357,13 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
 
             // Once six dots are shown, the text resets and one dot is appended, so it cycles from
             // 1 to 6 dots.
-            if (j == 6) {
-                j = 0;
+            if (dotCount == 6) {
+                dotCount = 0;
                 jiance.setText("线路检测中");
             }
 
             jiance.append(".");
-            j++;
+            dotCount++;
             // Reposts itself every 400 ms until getObj removes it.
             bg.postDelayed(this, 400);
         }
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
             case R.id.backTV:
                 radioGroup.check(R.id.indexRB);
                 isShow = false;
-                isVISIBLE();
+                updateVisibility();
                 if (itemSelect != Constants.select) {
                     itemSelect = Constants.select;
                     Log.e("lwltest 重新加载444", "..........................................");

@@ -8,15 +8,15 @@ public class BasePresenter<MvpView> implements Presenter<MvpView> {
 
     public Context context;
     // Each request a presenter starts is added here, so that cancleRequest stops them all.
-    protected CompositeSubscription subscriptio = new CompositeSubscription();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
     public BasePresenter(Context context) {
         this.context = context;
     }
 
     public void cancleRequest() {
-        if (subscriptio != null)
-            subscriptio.unsubscribe();
+        if (subscriptions != null)
+            subscriptions.unsubscribe();
     }
 
     private MvpView mvpView;

@@ -23,12 +23,12 @@ public class ChangeFragment extends BaseFragment implements ChangeView, OnRecycl
     private ChangePresenter presenter;
     private ChangeRoadAdapter adapter;
     private RecyclerView recycleView;
-    private TextView shoNOTV;
+    private TextView showNOTV;
 
     @Override
     public void initView() {
         recycleView = view.findViewById(R.id.recycleView);
-        shoNOTV = view.findViewById(R.id.showNOTV);
+        showNOTV = view.findViewById(R.id.showNOTV);
         presenter = new ChangePresenter(onContext());
         presenter.attachView(this);
         recycleView.setLayoutManager(new LinearLayoutManager(onContext()));
@@ -37,7 +37,7 @@ public class ChangeFragment extends BaseFragment implements ChangeView, OnRecycl
         adapter.setOnRecyclerListener(this);
         recycleView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        shoNOTV.setText(String.format(getString(R.string.change_road_show_text), presenter.onSelectRoad()));
+        showNOTV.setText(String.format(getString(R.string.change_road_show_text), presenter.onSelectRoad()));
     }
 
     @Override
@@ -67,6 +67,6 @@ public class ChangeFragment extends BaseFragment implements ChangeView, OnRecycl
         }
         adapter.setList(Constants.list);
         adapter.notifyDataSetChanged();
-        shoNOTV.setText(String.format(getString(R.string.change_road_show_text), presenter.onSelectRoad()));
+        showNOTV.setText(String.format(getString(R.string.change_road_show_text), presenter.onSelectRoad()));
     }
 }

@@ -145,7 +145,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         Constants.handler = "Api";
         Constants.method = "GetUrl";
         AppRetrofitUtils utils = new AppRetrofitUtils(context, Constants.handler, Constants.method, "");
-        subscriptio.add(utils.onRoad().subscribe(new Action1<HttpDataRes<UrlBean>>() {
+        subscriptions.add(utils.onRoad().subscribe(new Action1<HttpDataRes<UrlBean>>() {
                          @Override
                          public void call(HttpDataRes<UrlBean> urlBeanHttpDataRes) {
                              if (urlBeanHttpDataRes.getCode().equals("200")) {
@@ -170,7 +170,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         Constants.handler = "Api";
         Constants.method = "GetVersion";
         AppRetrofitUtils utils = new AppRetrofitUtils(context, Constants.handler, Constants.method, "");
-        subscriptio.add(utils.onRoad().subscribe(new Action1<HttpDataRes<UrlBean>>() {
+        subscriptions.add(utils.onRoad().subscribe(new Action1<HttpDataRes<UrlBean>>() {
                          @Override
                          public void call(HttpDataRes<UrlBean> urlBeanHttpDataRes) {
                              if (urlBeanHttpDataRes.getCode().equals("200")) {

@@ -31,7 +31,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
         Constants.handler = "Api";
         Constants.method = "GetMessage";
         AppRetrofitUtils utils = new AppRetrofitUtils(context, Constants.handler, Constants.method, "");
-        subscriptio.add(utils.onMessage().subscribe(new Action1<HttpDataRes<MessageBean>>() {
+        subscriptions.add(utils.onMessage().subscribe(new Action1<HttpDataRes<MessageBean>>() {
                          @Override
                          public void call(HttpDataRes<MessageBean> urlBeanHttpDataRes) {
                              if (urlBeanHttpDataRes.getCode().equals("200")) {
