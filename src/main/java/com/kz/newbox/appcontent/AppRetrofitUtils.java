@@ -3,6 +3,7 @@ package com.kz.newbox.appcontent;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.kz.newbox.BuildConfig;
 import com.kz.newbox.base.HttpDataRes;
 import com.kz.newbox.bean.MessageBean;
 import com.kz.newbox.bean.UrlBean;
@@ -44,7 +45,7 @@ public class AppRetrofitUtils {
         // token field is sent empty.
         return HttpClientEngine.with("http://api.example/", AppTools.getAppId(context))
                 .createApi(MyPostService.class)
-                .onRoad("v.1.0", "YOUR_SAFE_CODE", handler, method, param, AppTools.getAppId(context), "");
+                .onRoad(BuildConfig.API_VERSION, BuildConfig.SAFE_CODE, handler, method, param, AppTools.getAppId(context), "");
     }
 
     /**
@@ -54,6 +55,6 @@ public class AppRetrofitUtils {
 
         return HttpClientEngine.with("http://api.example/", AppTools.getAppId(context))
                 .createApi(MyPostService.class)
-                .onMessage("v.1.0", "YOUR_SAFE_CODE", handler, method, param, AppTools.getAppId(context), "");
+                .onMessage(BuildConfig.API_VERSION, BuildConfig.SAFE_CODE, handler, method, param, AppTools.getAppId(context), "");
     }
 }

@@ -1,5 +1,6 @@
 package com.kz.newbox.appcontent;
 
+import com.kz.newbox.BuildConfig;
 import com.kz.newbox.tools.Utils;
 
 import java.io.IOException;
@@ -46,11 +47,11 @@ public class HeaderInterceptor implements Interceptor {
             if ("handler".equals(form.name(i))) handler = form.value(i);
         }
         StringBuilder linkStem = new StringBuilder("");
-        linkStem.append("YOUR_SAFE_CODE");
+        linkStem.append(BuildConfig.SAFE_CODE);
         linkStem.append(method);
         linkStem.append(handler);
         linkStem.append(APPID);
-        linkStem.append("v.1.0");
+        linkStem.append(BuildConfig.API_VERSION);
         String accessToken = Utils.encodeHmacSHA1(linkStem.toString());
 
         request = request.newBuilder()
@@ -80,11 +81,11 @@ public class HeaderInterceptor implements Interceptor {
                 Buffer requestBuffer = new Buffer();
                 // The body is written into a separate buffer just for logging.
                 requestBody.writeTo(requestBuffer);
-                Charset charset = Charset.forName("UTF-8");
+                Charset charset = Charset.forName(ServerConstants.UTF8);
                 MediaType contentType = requestBody.contentType();
                 if (contentType != null) {
                     // UTF-8 is used when the content type names no charset.
-                    charset = contentType.charset(Charset.forName("UTF-8"));
+                    charset = contentType.charset(Charset.forName(ServerConstants.UTF8));
                 }
                 Logger.log("");
                 // The safe code, token and uuid values are masked in the body log.
@@ -95,7 +96,7 @@ public class HeaderInterceptor implements Interceptor {
             response = chain.proceed(request);
 
             ResponseBody responseBody = response.body();
-            Charset charset = Charset.forName("UTF-8");
+            Charset charset = Charset.forName(ServerConstants.UTF8);
             BufferedSource source = responseBody.source();
             // Loads the whole body into the source buffer. The clone below reads a copy, which
             // leaves the bytes for the converter.
@@ -105,7 +106,7 @@ public class HeaderInterceptor implements Interceptor {
             MediaType contentType = responseBody.contentType();
             long contentLength = responseBody.contentLength();
             if (contentType != null) {
-                charset = contentType.charset(Charset.forName("UTF-8"));
+                charset = contentType.charset(Charset.forName(ServerConstants.UTF8));
             }
             // An unknown length (-1) still enters this branch; only a declared length of 0 skips
             // it.

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.kz.newbox.BuildConfig;
 import com.kz.newbox.MainActivity;
 import com.kz.newbox.R;
 import com.kz.newbox.appcontent.AppRetrofitUtils;
@@ -224,8 +225,8 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     private Request onRequest(String param) {
         FormBody body = new FormBody.Builder()
-                .add("apiversion", "v.1.0")
-                .add("safecode", "YOUR_SAFE_CODE")
+                .add("apiversion", BuildConfig.API_VERSION)
+                .add("safecode", BuildConfig.SAFE_CODE)
                 .add("handler", Constants.handler)
                 .add("method", Constants.method)
                 .add("param", param)
@@ -233,7 +234,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                 .add("token", "")
                 .build();
         //获取加密数据
-        String sign = "YOUR_SAFE_CODE" + Constants.method + Constants.handler + AppTools.getAppId(context) + "v.1.0";
+        String sign = BuildConfig.SAFE_CODE + Constants.method + Constants.handler + AppTools.getAppId(context) + BuildConfig.API_VERSION;
         Request request = new Request.Builder()
                 .url("http://api.example/index.php?s=/Home/Api/inlet")
                 .addHeader("accessToken", Utils.encodeHmacSHA1(sign))
