@@ -72,21 +72,21 @@ public class MainActivity extends BaseActivity implements MainView, RadioGroup.O
 
     @Override
     public void initView() {
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        tabHost = (FragmentTabHost) findViewById(R.id.tabHost);
-        myWebView = (MyWebView) findViewById(R.id.myWebView);
-        titleTV = (TextView) findViewById(R.id.titleTV);
-        titleRL = (RelativeLayout) findViewById(R.id.titleRL);
-        backTV = (TextView) findViewById(R.id.backTV);
-        indexRB = (RadioButton) findViewById(R.id.indexRB);
-        backRB = (RadioButton) findViewById(R.id.backRB);
-        gotoRB = (RadioButton) findViewById(R.id.gotoRB);
-        refreshRB = (RadioButton) findViewById(R.id.refreshRB);
-        clearRB = (RadioButton) findViewById(R.id.clearRB);
-        msgRB = (RadioButton) findViewById(R.id.msgRB);
-        changeRB = (RadioButton) findViewById(R.id.changeRB);
-        bg = (RelativeLayout) findViewById(R.id.bg);
-        jiance = (TextView) findViewById(R.id.jiance);
+        radioGroup = findViewById(R.id.radioGroup);
+        tabHost = findViewById(R.id.tabHost);
+        myWebView = findViewById(R.id.myWebView);
+        titleTV = findViewById(R.id.titleTV);
+        titleRL = findViewById(R.id.titleRL);
+        backTV = findViewById(R.id.backTV);
+        indexRB = findViewById(R.id.indexRB);
+        backRB = findViewById(R.id.backRB);
+        gotoRB = findViewById(R.id.gotoRB);
+        refreshRB = findViewById(R.id.refreshRB);
+        clearRB = findViewById(R.id.clearRB);
+        msgRB = findViewById(R.id.msgRB);
+        changeRB = findViewById(R.id.changeRB);
+        bg = findViewById(R.id.bg);
+        jiance = findViewById(R.id.jiance);
 // 在handler中加入循环
         bg.postDelayed(run, 200);
         backTV.setOnClickListener(this);

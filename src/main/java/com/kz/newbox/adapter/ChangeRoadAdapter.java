@@ -40,8 +40,7 @@ public class ChangeRoadAdapter extends RecyclerView.Adapter<ChangeRoadAdapter.Ho
         // The parent's context is kept because onBindViewHolder needs it to read the label string.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_change_road, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.Holder> {
         // The context is only used here, to inflate the row layout.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_msg, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

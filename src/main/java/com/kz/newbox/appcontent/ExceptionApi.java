@@ -31,7 +31,6 @@ public class ExceptionApi {
             // The constructor's second argument becomes the message, and setMsg overwrites it. The
             // code is the HTTP status, for example "404".
             NetException netException = new NetException(e, "1000");
-            int code = httpException.code();
             netException.setCode(String.valueOf(httpException.code()));
             netException.setMsg("网络错误");
             return netException;

@@ -61,9 +61,7 @@ public class ChangeFragment extends BaseFragment implements ChangeView, OnRecycl
     public void onItemClickListener(int postion) {
         Constants.select = postion;
         for (int i = 0; i < Constants.list.size(); i++) {
-            UrlBean bean = Constants.list.get(i);
-            boolean isShow = i == postion;
-            bean.setShow(isShow);
+            Constants.list.get(i).setShow(i == postion);
         }
         adapter.setList(Constants.list);
         adapter.notifyDataSetChanged();

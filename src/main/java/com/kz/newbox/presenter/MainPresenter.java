@@ -235,12 +235,11 @@ public class MainPresenter extends BasePresenter<MainView> {
                 .build();
         //获取加密数据
         String sign = BuildConfig.SAFE_CODE + Constants.method + Constants.handler + AppTools.getAppId(context) + BuildConfig.API_VERSION;
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url("http://api.example/index.php?s=/Home/Api/inlet")
                 .addHeader("accessToken", Utils.encodeHmacSHA1(sign))
                 .post(body)
                 .build();
-        return request;
     }
 
     /**
